@@ -11,8 +11,8 @@ import classicGame.checkers.dama.event.GameStateEvent;
 import classicGame.checkers.dama.event.MoveFinishedEvent;
 import classicGame.checkers.dama.event.PieceSelectedEvent;
 import classicGame.checkers.dama.event.TurnStartedEvent;
-import classicGame.checkers.dama.model.Move;
-import classicGame.checkers.dama.player.MoveCallback;
+import classicGame.checkers.dama.moves.Move;
+import classicGame.checkers.dama.logic.MoveCallback;
 import classicGame.checkers.dama.rules.DisplayInfo;
 
 import java.util.Timer;
