@@ -1,0 +1,4 @@
+package classicGame.checkers.dama.event;
+
+public class TurnStartedEvent {
+}
