@@ -134,9 +134,9 @@ public class DisplayInfo {
     }
 
     /**
-     * True leaves the board tile as decoded (top-left field light).
+     * True turns the board tile a quarter turn, so the top-left field is dark.
      */
     public boolean isRotated() {
-        return !firstFieldLight;
+        return firstFieldLight;
     }
 }

@@ -111,7 +111,7 @@ public class DraughtsBoardImageView extends View implements
 	private void loadBoardBitmap(boolean orientation) {
 	    // A freshly decoded bitmap is unrotated, so the flag is reset before rotateBoardBitmap
 	    // compares it with the requested orientation.
-	    rotated = true;
+	    rotated = false;
 	    final BoardStyle style = BoardStyle.fromId(boardStyle);
         boardBitmap = BitmapFactory.decodeResource(getResources(), style.getResId());
         // Before the view is measured fieldSize is 0, so the bitmap stays unscaled and unrotated

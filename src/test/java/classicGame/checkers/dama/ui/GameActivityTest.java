@@ -10,6 +10,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.media.SoundPool;
@@ -211,5 +212,13 @@ public class GameActivityTest {
         assertNotEquals(white, black);
         assertNotEquals(dark, white);
         assertNotEquals(dark, black);
+        // light fields show the tile's light top-left field, also where the rules turn the tile
+        Bitmap tile = BitmapFactory.decodeResource(activity.getResources(), R.drawable.board_brown);
+        assertEquals(tile.getPixel(0, 0), light);
+        controller.destroy();
+        AppSettings.saveRulesSettings(activity, DisplayInfo.preset(3, "computer_easy"));
+        start();
+        assertEquals(light, pixel(board, 0, 3));
+        assertEquals(dark, pixel(board, 1, 3));
     }
 }
