@@ -122,6 +122,7 @@ public class AppUtils {
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
 
-        return (int) TimeUnit.MILLISECONDS.toDays(Math.abs(cal2.getTimeInMillis() - cal1.getTimeInMillis()));
+        // Rounded: a daylight-saving change between the dates makes the span an hour off whole days.
+        return (int) Math.round(Math.abs(cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 }
