@@ -229,8 +229,9 @@ public class GameActivity extends Activity implements BottomMenu.BottomMenuListe
 
     public void onEventMainThread(AiMoveEvent event) {
         Game game = Game.getInstance();
-        Move move = event.getMove();
-        if (!game.isLocked() && !game.getBoard().isHumanTurn() && move != null && move.isValid()) {
+        // The move was found on a copy: the live game's legal move along its path is played.
+        Move move = event.getMove() == null ? null : game.getLegalMove(event.getMove().getPath());
+        if (!game.isLocked() && !game.getBoard().isHumanTurn() && move != null) {
             game.playMove(move);
         }
     }

@@ -15,8 +15,6 @@ import classicGame.checkers.dama.moves.Move;
 import classicGame.checkers.dama.logic.MoveCallback;
 import classicGame.checkers.dama.rules.DisplayInfo;
 
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -170,8 +168,8 @@ public class GameController {
     }
 
     /**
-     * Calling this with no task is a no-op. cancel(true) interrupts a search that is still
-     * running.
+     * Calling this with no task is a no-op. cancel(true) interrupts the task, so a search that
+     * is still running or waiting posts no move.
      */
     private synchronized void cancelPendingTask() {
         if (pendingTask == null) {
@@ -202,10 +200,10 @@ public class GameController {
 
             Move lastMove = game.getLastMove();
             //Find move to make
-            Move aiMove = getGame().findMove(lastMove);
+            Move aiMove = game.findMove(lastMove);
             // A null result from the search falls back to a random move.
             if (aiMove == null) {
-                aiMove = getGame().getRandomMove();
+                aiMove = game.getRandomMove();
             }
 
             //Cleanup
@@ -216,15 +214,15 @@ public class GameController {
             final long delayTime = Math.max(0, 200 - elapsedTime);
 
             final Move move = aiMove;
-            // The event is posted from a new Timer thread. Once the task reaches this point,
-            // cancelling its Future no longer stops the post.
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    //Post the move
-                    c.a().d(new AiMoveEvent(move, elapsedTime));
-                }
-            }, delayTime);
+            // The task waits on its own thread, so cancelling its Future during the wait stops
+            // the post.
+            try {
+                Thread.sleep(delayTime);
+            } catch (InterruptedException e) {
+                return;
+            }
+            //Post the move
+            c.a().d(new AiMoveEvent(move, elapsedTime));
         }
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
+import a.a.a.c;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +23,7 @@ import android.widget.Button;
 import classicGame.checkers.dama.Game;
 import classicGame.checkers.dama.R;
 import classicGame.checkers.dama.board.CoordinateConverter;
+import classicGame.checkers.dama.event.AiMoveEvent;
 import classicGame.checkers.dama.logic.MoveCallback;
 import classicGame.checkers.dama.logic.actions.MoveEndAction;
 import classicGame.checkers.dama.moves.Move;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +131,29 @@ public class GameActivityTest {
         playAndAwaitReply();
         assertTrue(game().getBoard().isHumanTurn());
         assertFalse(game().getLastMove().getEntity().isWhite());
+    }
+
+    private final List<Move> aiMoves = new CopyOnWriteArrayList<>();
+
+    public void onEvent(AiMoveEvent event) {
+        aiMoves.add(event.getMove());
+    }
+
+    @Test
+    public void computerSearchesThePositionItWasScheduledIn() throws Exception {
+        start();
+        c.a().a(this);
+        game().playMove(game().getRandomMove());
+        // the search waits for this lock if it reads the live game, which undo changes meanwhile
+        synchronized (game()) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertTrue(game().undo());
+        }
+        for (int i = 0; i < 100 && aiMoves.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        c.a().c(this);
+        assertFalse(aiMoves.get(0).getEntity().isWhite());
     }
 
     @Test
