@@ -115,7 +115,7 @@ public class GameController {
     public void onEvent(MoveFinishedEvent event) {
         Move move = event.getMove();
         //Play sound on queening
-        if (getGame().getBoard().isHumanTurn() && move.hasMoreCaptures()) {
+        if (getGame().getBoard().isHumanTurn() && !move.isKingMove() && move.getEntity().isKing()) {
             soundPlayer.playQueen();
         }
     }
