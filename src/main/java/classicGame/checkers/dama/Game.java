@@ -2,8 +2,6 @@ package classicGame.checkers.dama;
 
 import android.graphics.Point;
 
-import a.a.a.c;
-
 import classicGame.checkers.dama.board.Board;
 import classicGame.checkers.dama.entities.Entity;
 import classicGame.checkers.dama.event.GameStateEvent;
@@ -15,6 +13,8 @@ import classicGame.checkers.dama.moves.Move;
 import classicGame.checkers.dama.rules.DisplayInfo;
 import classicGame.checkers.dama.util.AppSettings;
 import classicGame.checkers.dama.util.RemoteConfigLoader;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class Game {
         setUp(pieces.toString());
         board.setHumanTurn(rules.isWhitePlayerStarts());
         locked = false;
-        c.a().d(new TurnStartedEvent());
+        EventBus.getDefault().post(new TurnStartedEvent());
     }
 
     /**
@@ -187,7 +187,7 @@ public class Game {
         }
         clearSelection();
         selected = piece;
-        c.a().d(new PieceSelectedEvent(piece));
+        EventBus.getDefault().post(new PieceSelectedEvent(piece));
         hint = !isValidSelection(piece);
         if (hint) {
             mark(field, 6, 0);
@@ -258,10 +258,10 @@ public class Game {
         apply(move);
         int state = moves().isEmpty() ? (board.isHumanTurn() ? 4 : 3) : kingPlies >= DRAW_PLIES ? 2 : 0;
         if (state == 0) {
-            c.a().d(new TurnStartedEvent());
+            EventBus.getDefault().post(new TurnStartedEvent());
         } else {
             over = locked = true;
-            c.a().d(new GameStateEvent(state));
+            EventBus.getDefault().post(new GameStateEvent(state));
         }
     }
 

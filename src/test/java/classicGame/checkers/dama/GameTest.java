@@ -18,6 +18,8 @@ import classicGame.checkers.dama.rules.DisplayInfo;
 import classicGame.checkers.dama.util.AppSettings;
 import classicGame.checkers.dama.util.RemoteConfigLoader;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +51,12 @@ public class GameTest implements MoveCallback {
 
     @Before
     public void register() {
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void unregister() {
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** A started game; pieces, as Game.setUp takes them, replace the opening position. */

@@ -44,6 +44,8 @@ import classicGame.checkers.dama.ui.settings.picker.DrawableTinter;
 import classicGame.checkers.dama.ui.settings.picker.PiecesStyle;
 import classicGame.checkers.dama.util.AppSettings;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -284,7 +286,7 @@ public class DraughtsBoardImageView extends View implements
 			if (deltaX <= threshold && deltaY <= threshold) {
 				enemy.setAlive(false);
 				placeAnimationAt(enemyWorldPosition);
-				a.a.a.c.a().d(new EntityMovedEvent(enemy));
+				EventBus.getDefault().post(new EntityMovedEvent(enemy));
 				// At most one capture is handled per animation frame.
 				break;
 			}
@@ -300,7 +302,7 @@ public class DraughtsBoardImageView extends View implements
 		// Stops the capture animation so drawAnimation no longer draws it.
 		animationDrawable.stop();
 		currentMove.finish();
-		a.a.a.c.a().d(new MoveFinishedEvent(currentMove));
+		EventBus.getDefault().post(new MoveFinishedEvent(currentMove));
 	}
 
 	@Override

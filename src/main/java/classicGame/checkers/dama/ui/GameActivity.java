@@ -1,7 +1,5 @@
 package classicGame.checkers.dama.ui;
 
-import a.a.a.c;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
@@ -42,6 +40,8 @@ import classicGame.checkers.dama.util.AppUtils;
 import classicGame.checkers.dama.util.RemoteConfigLoader;
 
 import com.google.firebase.FirebaseApp;
+
+import de.greenrobot.event.EventBus;
 
 public class GameActivity extends Activity implements BottomMenu.BottomMenuListener {
 
@@ -86,7 +86,7 @@ public class GameActivity extends Activity implements BottomMenu.BottomMenuListe
         controller = new GameController(this);
         controller.registerEvents();
         // After the controller, so it sees MoveFinishedEvent before the turn passes.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         new RemoteConfigLoader().fetchRemoteConfig(this);
         onRemoteConfigLoaded();
         newGame();
@@ -105,7 +105,7 @@ public class GameActivity extends Activity implements BottomMenu.BottomMenuListe
     @Override
     protected void onDestroy() {
         controller.unregisterEvents();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

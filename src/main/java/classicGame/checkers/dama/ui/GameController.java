@@ -1,7 +1,5 @@
 package classicGame.checkers.dama.ui;
 
-import a.a.a.c;
-
 import android.content.Context;
 
 import classicGame.checkers.dama.Game;
@@ -14,6 +12,8 @@ import classicGame.checkers.dama.event.TurnStartedEvent;
 import classicGame.checkers.dama.moves.Move;
 import classicGame.checkers.dama.logic.MoveCallback;
 import classicGame.checkers.dama.rules.DisplayInfo;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,7 +47,7 @@ public class GameController {
 
     public void registerEvents() {
         //Register
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -57,7 +57,7 @@ public class GameController {
      */
     public void unregisterEvents() {
         resetGame();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -222,7 +222,7 @@ public class GameController {
                 return;
             }
             //Post the move
-            c.a().d(new AiMoveEvent(move, elapsedTime));
+            EventBus.getDefault().post(new AiMoveEvent(move, elapsedTime));
         }
     }
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-import a.a.a.c;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,6 +27,8 @@ import classicGame.checkers.dama.logic.actions.MoveEndAction;
 import classicGame.checkers.dama.moves.Move;
 import classicGame.checkers.dama.rules.DisplayInfo;
 import classicGame.checkers.dama.util.AppSettings;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,7 +142,7 @@ public class GameActivityTest {
     @Test
     public void computerSearchesThePositionItWasScheduledIn() throws Exception {
         start();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         game().playMove(game().getRandomMove());
         // the search waits for this lock if it reads the live game, which undo changes meanwhile
         synchronized (game()) {
@@ -152,7 +152,7 @@ public class GameActivityTest {
         for (int i = 0; i < 100 && aiMoves.isEmpty(); i++) {
             Thread.sleep(20);
         }
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         assertFalse(aiMoves.get(0).getEntity().isWhite());
     }
 
