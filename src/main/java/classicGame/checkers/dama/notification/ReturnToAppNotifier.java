@@ -1,11 +1,11 @@
 package classicGame.checkers.dama.notification;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.z;
 
 import classicGame.checkers.dama.R;
 import classicGame.checkers.dama.ui.GameActivity;
@@ -29,22 +29,22 @@ class ReturnToAppNotifier {
     public void showNotification(Context context) {
         // On Android 8.0 and later the notification is dropped unless a channel with this id has
         // been created.
-        z.c builder = new z.c(context, "return_to_app_channel_id")
-                .a(R.drawable.ic_notification_crown)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .a((CharSequence) context.getString(R.string.app_name))
-                .b(context.getString(R.string.draughts_play))
-                .a(true)
-                .b(0);
+        Notification.Builder builder = new Notification.Builder(context, "return_to_app_channel_id")
+                .setSmallIcon(R.drawable.ic_notification_crown)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.draughts_play))
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_DEFAULT);
 
         // Action
         Intent intent = new Intent(context, GameActivity.class);
         intent.putExtra("notification_return_enter", true);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // each time.
-        builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        notificationManager.notify(NOTIFICATION_ID, builder.a());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
 
         reminderState.logNotificationShown();
     }

@@ -1,31 +1,31 @@
 package classicGame.checkers.dama.statistics;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v7.app.d;
 
 import classicGame.checkers.dama.R;
 
-public class ClearStatsDialog extends h implements DialogInterface.OnClickListener {
+public class ClearStatsDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        d.a_2 builder = new d.a_2(o());
-        builder.a(R.string.clear_stats)
-                .b(R.string.clear_stats_message)
-                .a(R.string.clear, this)
-                .b(R.string.cancel, this);
-        return builder.b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.clear_stats)
+                .setMessage(R.string.clear_stats_message)
+                .setPositiveButton(R.string.clear, this)
+                .setNegativeButton(R.string.cancel, this);
+        return builder.create();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Both buttons share this listener, and only the positive one clears. The cast throws
-        // ClassCastException unless m() returns a StatsClearListener.
+        // ClassCastException unless the activity is a StatsClearListener.
         if (which == Dialog.BUTTON_POSITIVE) {
-            StatsClearListener listener = (StatsClearListener) m();
+            StatsClearListener listener = (StatsClearListener) getActivity();
             listener.onStatsCleared();
         }
     }

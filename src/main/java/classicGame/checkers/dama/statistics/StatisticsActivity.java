@@ -2,12 +2,13 @@ package classicGame.checkers.dama.statistics;
 
 import android.animation.PropertyValuesHolder;
 import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentTransaction;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.s;
-import android.support.v7.app.e;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -19,7 +20,7 @@ import classicGame.checkers.dama.R;
 
 import com.db.chart.view.StackBarChartView;
 
-public class StatisticsActivity extends e implements com.db.chart.b.a_2,
+public class StatisticsActivity extends Activity implements com.db.chart.b.a_2,
         ClearStatsDialog.StatsClearListener {
     private TextView winLegend;
     private TextView drawLegend;
@@ -41,12 +42,12 @@ public class StatisticsActivity extends e implements com.db.chart.b.a_2,
         setContentView(R.layout.activity_statistics);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.statistics);
-        a(toolbar);
+        setActionBar(toolbar);
 
-        android.support.v7.app.a_2 ab = i();
-        if (ab != null) {
-            ab.b(true);
-            ab.a(true);
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         chartView = (StackBarChartView) findViewById(R.id.chart_view);
@@ -214,16 +215,16 @@ public class StatisticsActivity extends e implements com.db.chart.b.a_2,
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void showDialog(h dialog) {
+    public void showDialog(DialogFragment dialog) {
         // isDestroyed exists only from API 17, so on older versions the dialog is always
         // committed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
 
-        s fragmentManager = g().a();
-        fragmentManager.a(dialog, null);
-        fragmentManager.c();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(dialog, null);
+        transaction.commit();
     }
 
     @Override

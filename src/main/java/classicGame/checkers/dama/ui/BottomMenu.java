@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.b.a.b;
 import android.view.View;
 import android.widget.Button;
 
@@ -83,7 +82,7 @@ class BottomMenu implements View.OnClickListener {
 
     private void setButtonDrawable(Activity activity, Button button, int resId, int drawableWidth, int drawableHeight) {
         //Set drawable resource id
-        Drawable drawable = b.b(activity, resId);
+        Drawable drawable = activity.getDrawable(resId);
         // setCompoundDrawables draws nothing without bounds; this also fixes the size instead of
         // using the drawable's intrinsic size.
         drawable.setBounds(0, 0, drawableWidth, drawableHeight);
