@@ -1,4 +1,4 @@
-// Stand-in for the chart library's StackBarChartView (com.db.chart is not reachable): draws stacked bars.
+// Stand-in for the chart library's StackBarChartView (WilliamChart; Maven Central serves only its 2.2, laid out otherwise): draws stacked bars.
 package com.db.chart.view;
 
 import android.content.Context;
@@ -11,7 +11,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.db.chart.c.b;
+import com.db.chart.animation.Animation;
+import com.db.chart.listener.OnEntryClickListener;
+import com.db.chart.model.BarSet;
+import com.db.chart.tooltip.Tooltip;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,10 +22,10 @@ import java.util.List;
 
 /** One column per label, the sets stacked bottom to top in the order added, the labels below. */
 public class StackBarChartView extends FrameLayout {
-    private final List<b> sets = new ArrayList<>();
+    private final List<BarSet> sets = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private com.db.chart.b.a_2 listener;
-    private com.db.chart.e.a_2 tooltip;
+    private OnEntryClickListener listener;
+    private Tooltip tooltip;
     private float radius;
     private int axisMax;
     private float progress = 1;
@@ -34,7 +37,7 @@ public class StackBarChartView extends FrameLayout {
         paint.setTextSize(14 * getResources().getDisplayMetrics().density);
     }
 
-    public void setOnEntryClickListener(com.db.chart.b.a_2 listener) {
+    public void setOnEntryClickListener(OnEntryClickListener listener) {
         this.listener = listener;
     }
 
@@ -42,44 +45,44 @@ public class StackBarChartView extends FrameLayout {
         this.radius = radius;
     }
 
-    public void a(com.db.chart.e.a_2 tooltip) {
+    public void setTooltips(Tooltip tooltip) {
         this.tooltip = tooltip;
     }
 
-    public void a(b set) {
+    public void addData(BarSet set) {
         sets.add(set);
     }
 
     /** Axis range; its max scales the bars unless a column total is larger. */
-    public void a(int min, int max, int step) {
+    public void setAxisBorderValues(int min, int max, int step) {
         axisMax = max;
     }
 
-    /** Replaces the values of a set; b() redraws. */
-    public void a(int set, float[] values) {
+    /** Replaces the values of a set; notifyDataUpdate redraws. */
+    public void updateValues(int set, float[] values) {
         sets.get(set).values = values;
     }
 
-    public void b() {
+    public void notifyDataUpdate() {
         invalidate();
     }
 
     /** Dismisses the tooltip. */
-    public void c() {
+    public void dismissAllTooltips() {
         removeView(tooltip);
     }
 
     /** The bars of a set as drawn, one Rect per entry. */
-    public List<Rect> a(int set) {
+    public List<Rect> getEntriesArea(int set) {
         return bars().get(set);
     }
 
-    public void a(com.db.chart.e.a_2 tooltip, boolean animate) {
+    public void showTooltip(Tooltip tooltip, boolean animate) {
         tooltip.show(this, animate);
     }
 
     /** Shows the bars growing from the bottom. */
-    public void a(com.db.chart.a.a_2 animation) {
+    public void show(Animation animation) {
         animation.start(animator -> {
             progress = (float) animator.getAnimatedValue();
             invalidate();
@@ -91,7 +94,7 @@ public class StackBarChartView extends FrameLayout {
         float top = Math.max(axisMax, 1);
         for (int i = 0; i < n; i++) {
             float total = 0;
-            for (b set : sets) {
+            for (BarSet set : sets) {
                 total += set.values[i];
             }
             top = Math.max(top, total);
@@ -102,7 +105,7 @@ public class StackBarChartView extends FrameLayout {
         float[] y = new float[n];
         Arrays.fill(y, base);
         List<List<Rect>> bars = new ArrayList<>();
-        for (b set : sets) {
+        for (BarSet set : sets) {
             List<Rect> rects = new ArrayList<>();
             for (int i = 0; i < n; i++) {
                 float h = set.values[i] * unit;
@@ -141,7 +144,7 @@ public class StackBarChartView extends FrameLayout {
                 for (int i = 0; i < bars.get(s).size(); i++) {
                     Rect r = bars.get(s).get(i);
                     if (r.contains((int) event.getX(), (int) event.getY())) {
-                        listener.a(s, i, r);
+                        listener.onClick(s, i, r);
                     }
                 }
             }

@@ -18,16 +18,21 @@ import android.widget.TextView;
 
 import classicGame.checkers.dama.R;
 
+import com.db.chart.animation.Animation;
+import com.db.chart.animation.easing.CubicEase;
+import com.db.chart.listener.OnEntryClickListener;
+import com.db.chart.model.BarSet;
+import com.db.chart.tooltip.Tooltip;
 import com.db.chart.view.StackBarChartView;
 
-public class StatisticsActivity extends Activity implements com.db.chart.b.a_2,
+public class StatisticsActivity extends Activity implements OnEntryClickListener,
         ClearStatsDialog.StatsClearListener {
     private TextView winLegend;
     private TextView drawLegend;
     private TextView loseLegend;
-    private com.db.chart.e.a_2 tooltip;
+    private Tooltip tooltip;
     private StackBarChartView chartView;
-    private com.db.chart.a.a_2 chartAnimation;
+    private Animation chartAnimation;
     /**
      * Rows are outcomes (0 lose, 1 draw, 2 win) and columns are the four computer levels, as
      * StatsRecorder.loadStats builds them.
@@ -53,19 +58,19 @@ public class StatisticsActivity extends Activity implements com.db.chart.b.a_2,
         chartView = (StackBarChartView) findViewById(R.id.chart_view);
         chartView.setOnEntryClickListener(this);
 
-        tooltip = new com.db.chart.e.a_2(this, R.layout.statistics_tooltip, R.id.tooltip_value);
-        tooltip.b(com.db.chart.e.a_2.a_3.CENTER);
-        tooltip.a(com.db.chart.e.a_2.a_3.CENTER);
+        tooltip = new Tooltip(this, R.layout.statistics_tooltip, R.id.tooltip_value);
+        tooltip.setHorizontalAlignment(Tooltip.Alignment.CENTER);
+        tooltip.setVerticalAlignment(Tooltip.Alignment.CENTER);
         // Below API 14 the tooltip gets no show or hide animation.
         if (Build.VERSION.SDK_INT >= 14) {
-            tooltip.a(PropertyValuesHolder
+            tooltip.setEnterAnimation(PropertyValuesHolder
                     .ofFloat(View.ALPHA, 1), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1), PropertyValuesHolder.ofFloat(View.SCALE_X, 1))
                     .setDuration(100);
-            tooltip.b(PropertyValuesHolder.ofFloat(View.ALPHA, 0), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0), PropertyValuesHolder.ofFloat(View.SCALE_X, 0))
+            tooltip.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0), PropertyValuesHolder.ofFloat(View.SCALE_X, 0))
                     .setDuration(100);
         }
 
-        chartView.a(tooltip);
+        chartView.setTooltips(tooltip);
 
         winLegend = (TextView) findViewById(R.id.legend_win);
         drawLegend = (TextView) findViewById(R.id.legend_draw);
@@ -84,11 +89,11 @@ public class StatisticsActivity extends Activity implements com.db.chart.b.a_2,
 
         // Four zeros, one per computer level, for each of the three outcome sets.
         float[] resetValues = new float[]{0f, 0f, 0f, 0f};
-        chartView.a(0, resetValues);
-        chartView.a(1, resetValues);
-        chartView.a(2, resetValues);
+        chartView.updateValues(0, resetValues);
+        chartView.updateValues(1, resetValues);
+        chartView.updateValues(2, resetValues);
 
-        chartView.b();
+        chartView.notifyDataUpdate();
     }
 
     @Override
@@ -100,25 +105,25 @@ public class StatisticsActivity extends Activity implements com.db.chart.b.a_2,
     @Override
     protected void onPause() {
         super.onPause();
-        chartView.c();
+        chartView.dismissAllTooltips();
     }
 
     @Override
-    public void a(int startIndex, int entryIndex, Rect barRect) {
-        // startIndex picks the outcome row, so the set order in setupChart must match the rows of
+    public void onClick(int setIndex, int entryIndex, Rect barRect) {
+        // setIndex picks the outcome row, so the set order in setupChart must match the rows of
         // stats.
-        final float value = stats[startIndex][entryIndex];
+        final float value = stats[setIndex][entryIndex];
 
-        chartView.c();
+        chartView.dismissAllTooltips();
 
-        final Rect selectedSquareRectangle = (Rect) chartView
-                .a(startIndex)
+        final Rect selectedSquareRectangle = chartView
+                .getEntriesArea(setIndex)
                 .get(entryIndex);
-        tooltip.a(selectedSquareRectangle, value);
-        chartView.a(tooltip, true);
+        tooltip.prepare(selectedSquareRectangle, value);
+        chartView.showTooltip(tooltip, true);
 
         // Set 2 is wins and set 0 is losses, matching the order the sets are added in setupChart.
-        switch (startIndex) {
+        switch (setIndex) {
             case 2:
                 pulseView(winLegend);
                 break;
@@ -145,13 +150,13 @@ public class StatisticsActivity extends Activity implements com.db.chart.b.a_2,
     }
 
     private void refreshChart() {
-        chartView.a(chartAnimation);
+        chartView.show(chartAnimation);
     }
 
     private void initChartAnimation() {
-        chartAnimation = new com.db.chart.a.a_2();
+        chartAnimation = new Animation();
 
-        chartAnimation.a(new com.db.chart.a.a.b());
+        chartAnimation.setEasing(new CubicEase());
     }
 
     private void setupChart() {
@@ -162,23 +167,23 @@ public class StatisticsActivity extends Activity implements com.db.chart.b.a_2,
 
         stats = statsStore.loadStats(this);
 
-        com.db.chart.c.b lose = new com.db.chart.c.b(labels, stats[0]);
-        lose.a(getResources().getColor(R.color.statistics_lose));
+        BarSet lose = new BarSet(labels, stats[0]);
+        lose.setColor(getResources().getColor(R.color.statistics_lose));
 
-        com.db.chart.c.b draw = new com.db.chart.c.b(labels, stats[1]);
-        draw.a(getResources().getColor(R.color.statistics_draw));
+        BarSet draw = new BarSet(labels, stats[1]);
+        draw.setColor(getResources().getColor(R.color.statistics_draw));
 
-        com.db.chart.c.b win = new com.db.chart.c.b(labels, stats[2]);
-        win.a(getResources().getColor(R.color.statistics_win));
+        BarSet win = new BarSet(labels, stats[2]);
+        win.setColor(getResources().getColor(R.color.statistics_win));
 
         // Sets must be added lose, draw, win so that each set index equals its row in stats.
-        chartView.a(lose);
-        chartView.a(draw);
-        chartView.a(win);
+        chartView.addData(lose);
+        chartView.addData(draw);
+        chartView.addData(win);
 
         boolean hasGames = statsStore.hasGames(stats);
         if (!hasGames) {
-            chartView.a(0, 1, 1);
+            chartView.setAxisBorderValues(0, 1, 1);
         }
     }
 

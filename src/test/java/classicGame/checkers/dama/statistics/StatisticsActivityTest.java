@@ -49,7 +49,7 @@ public class StatisticsActivityTest {
     private void assertOneHardWin(boolean shown) {
         for (int set = 0; set < 3; set++) {
             for (int level = 0; level < 4; level++) {
-                assertEquals(shown && set == 2 && level == 2, chart.a(set).get(level).height() > 0);
+                assertEquals(shown && set == 2 && level == 2, chart.getEntriesArea(set).get(level).height() > 0);
             }
         }
         assertEquals(shown ? 1f : 0f, new StatsRecorder().loadStats(activity)[2][2], 0);
@@ -62,7 +62,7 @@ public class StatisticsActivityTest {
 
     @Test
     public void barTapShowsItsCount() {
-        Rect bar = chart.a(2).get(2);
+        Rect bar = chart.getEntriesArea(2).get(2);
         chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY(), 0));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tooltip_value)).getText().toString());
     }

@@ -1,5 +1,5 @@
-// Stand-in for the chart library's tooltip (com.db.chart is not reachable): a view over a bar showing its value.
-package com.db.chart.e;
+// Stand-in for the chart library's tooltip (WilliamChart; Maven Central serves only its 2.2, laid out otherwise): a view over a bar showing its value.
+package com.db.chart.tooltip;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -9,37 +9,37 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class a_2 extends FrameLayout {
+public class Tooltip extends FrameLayout {
     private final TextView value;
     private ObjectAnimator enter;
     private ObjectAnimator exit;
 
-    public a_2(Context context, int layoutId, int valueId) {
+    public Tooltip(Context context, int layoutId, int valueId) {
         super(context);
         inflate(context, layoutId, this);
         value = (TextView) findViewById(valueId);
     }
 
-    /** Vertical alignment; CENTER, the only one, is what a(Rect, float) does. */
-    public void a(a_3 alignment) {
+    /** CENTER, the only alignment, is what prepare does. */
+    public void setVerticalAlignment(Alignment alignment) {
     }
 
-    /** Horizontal alignment, as a(a_3). */
-    public void b(a_3 alignment) {
+    /** As setVerticalAlignment. */
+    public void setHorizontalAlignment(Alignment alignment) {
     }
 
-    public ObjectAnimator a(PropertyValuesHolder... values) {
+    public ObjectAnimator setEnterAnimation(PropertyValuesHolder... values) {
         enter = ObjectAnimator.ofPropertyValuesHolder(this, values);
         return enter;
     }
 
-    public ObjectAnimator b(PropertyValuesHolder... values) {
+    public ObjectAnimator setExitAnimation(PropertyValuesHolder... values) {
         exit = ObjectAnimator.ofPropertyValuesHolder(this, values);
         return exit;
     }
 
     /** Centres the tooltip over the rect and shows the value. */
-    public void a(Rect rect, float v) {
+    public void prepare(Rect rect, float v) {
         value.setText(String.valueOf(Math.round(v)));
         measure(0, 0);
         setTranslationX(rect.centerX() - getMeasuredWidth() / 2f);
@@ -56,7 +56,7 @@ public class a_2 extends FrameLayout {
         }
     }
 
-    public enum a_3 {
+    public enum Alignment {
         CENTER
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for the chart library's show animation (com.db.chart is not reachable).
-package com.db.chart.a;
+// Stand-in for the chart library's show animation (WilliamChart; Maven Central serves only its 2.2, laid out otherwise).
+package com.db.chart.animation;
 
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 
-public class a_2 {
+public class Animation {
     private TimeInterpolator easing;
 
-    public void a(TimeInterpolator easing) {
+    public void setEasing(TimeInterpolator easing) {
         this.easing = easing;
     }
 
