@@ -17,7 +17,7 @@ public class Tooltip extends FrameLayout {
     public Tooltip(Context context, int layoutId, int valueId) {
         super(context);
         inflate(context, layoutId, this);
-        value = (TextView) findViewById(valueId);
+        value = findViewById(valueId);
     }
 
     /** CENTER, the only alignment, is what prepare does. */

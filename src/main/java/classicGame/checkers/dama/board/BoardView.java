@@ -18,7 +18,7 @@ public class BoardView {
     }
 
     public void apply(GameActivity activity) {
-        DraughtsBoardImageView view = (DraughtsBoardImageView) activity.findViewById(R.id.board_view);
+        DraughtsBoardImageView view = activity.findViewById(R.id.board_view);
         int board = AppSettings.getBoardStyle(activity);
         int pieces = AppSettings.getPiecesStyle(activity);
         int rotated = ScreenMetrics.getDisplayInfo(activity).isRotated() ? 1 : 0;

@@ -45,7 +45,7 @@ public class StatisticsActivity extends Activity implements OnEntryClickListener
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_statistics);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.statistics);
         setActionBar(toolbar);
 
@@ -55,7 +55,7 @@ public class StatisticsActivity extends Activity implements OnEntryClickListener
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        chartView = (StackBarChartView) findViewById(R.id.chart_view);
+        chartView = findViewById(R.id.chart_view);
         chartView.setOnEntryClickListener(this);
 
         tooltip = new Tooltip(this, R.layout.statistics_tooltip, R.id.tooltip_value);
@@ -72,9 +72,9 @@ public class StatisticsActivity extends Activity implements OnEntryClickListener
 
         chartView.setTooltips(tooltip);
 
-        winLegend = (TextView) findViewById(R.id.legend_win);
-        drawLegend = (TextView) findViewById(R.id.legend_draw);
-        loseLegend = (TextView) findViewById(R.id.legend_lose);
+        winLegend = findViewById(R.id.legend_win);
+        drawLegend = findViewById(R.id.legend_draw);
+        loseLegend = findViewById(R.id.legend_lose);
 
         statsStore = new StatsRecorder();
 

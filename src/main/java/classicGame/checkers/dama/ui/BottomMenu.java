@@ -69,11 +69,11 @@ class BottomMenu implements View.OnClickListener {
      */
     void updateRulesButton(Activity activity) {
         int rulesFlag = getRulesFlagResId(activity);
-        setButtonDrawable(activity, (Button) activity.findViewById(R.id.bottom_menu_rules), rulesFlag, flagWidth, flagHeight);
+        setButtonDrawable(activity, activity.findViewById(R.id.bottom_menu_rules), rulesFlag, flagWidth, flagHeight);
     }
 
     private void setButton(Activity activity, int buttonId, int resId, int drawableWidth, int drawableHeight) {
-        Button button = (Button) activity.findViewById(buttonId);
+        Button button = activity.findViewById(buttonId);
         //Add listener
         button.setOnClickListener(this);
         //Add drawable

@@ -429,7 +429,7 @@ public class DraughtsBoardImageView extends View implements
 	}
 
 	private void drawDrawable(final Canvas canvas, final Drawable drawable, final int left, final int top) {
-		drawDrawableAt(canvas, drawable, (float)left, (float)top);
+		drawDrawableAt(canvas, drawable, left, top);
 	}
 
 	private void drawDrawableAt(Canvas canvas, Drawable drawable, float x, float y) {

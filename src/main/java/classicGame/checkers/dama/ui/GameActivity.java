@@ -70,11 +70,11 @@ public class GameActivity extends Activity implements BottomMenu.BottomMenuListe
         if (getIntent().getBooleanExtra("notification_return_enter", false)) {
             analytics.logNotificationEntered();
         }
-        boardImageView = (DraughtsBoardImageView) findViewById(R.id.board_view);
+        boardImageView = findViewById(R.id.board_view);
         boardImageView.bindAnimationView(this);
         bottomMenu = new BottomMenu(this, this);
         menuNavigator = new MenuNavigator();
-        navigation = (NavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.inflateMenu(R.menu.drawer);
         navigation.setNavigationItemSelectedListener(item -> {
             showGameMenu(false);

@@ -52,16 +52,16 @@ public class MenuNavigator {
      * exist in the activity.
      */
     public void setMenuItemTitle(Activity activity, int menuItemId, int stringId) {
-        NavigationView menu = (NavigationView) activity.findViewById(R.id.navigation);
-        MenuItem menuItem = menu.getMenu().findItem(menuItemId);
+        NavigationView navigation = activity.findViewById(R.id.navigation);
+        MenuItem menuItem = navigation.getMenu().findItem(menuItemId);
         if (menuItem != null) {
             menuItem.setTitle(activity.getString(stringId));
         }
     }
 
     public void setMenuItemVisible(Activity activity, int menuItemId, boolean visible) {
-        NavigationView menu = (NavigationView) activity.findViewById(R.id.navigation);
-        MenuItem menuItem = menu.getMenu().findItem(menuItemId);
+        NavigationView navigation = activity.findViewById(R.id.navigation);
+        MenuItem menuItem = navigation.getMenu().findItem(menuItemId);
         if (menuItem != null) {
             menuItem.setVisible(visible);
         }
