@@ -62,7 +62,7 @@ public class StatisticsActivity extends Activity implements OnEntryClickListener
         tooltip.setHorizontalAlignment(Tooltip.Alignment.CENTER);
         tooltip.setVerticalAlignment(Tooltip.Alignment.CENTER);
         // Below API 14 the tooltip gets no show or hide animation.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             tooltip.setEnterAnimation(PropertyValuesHolder
                     .ofFloat(View.ALPHA, 1), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1), PropertyValuesHolder.ofFloat(View.SCALE_X, 1))
                     .setDuration(100);
@@ -236,7 +236,7 @@ public class StatisticsActivity extends Activity implements OnEntryClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only on API 16 devices reporting manufacturer LGE. The menu key press is consumed here,
         // and the menu is opened on key up instead.
-        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == 16 && Build.MANUFACTURER.compareTo("LGE") == 0)
+        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN && Build.MANUFACTURER.compareTo("LGE") == 0)
             return true;
         return super.onKeyDown(keyCode, event);
     }
@@ -244,7 +244,7 @@ public class StatisticsActivity extends Activity implements OnEntryClickListener
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Counterpart of onKeyDown. Opens the options menu itself and reports the key as handled.
-        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == 16 && Build.MANUFACTURER.compareTo("LGE") == 0) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN && Build.MANUFACTURER.compareTo("LGE") == 0) {
             openOptionsMenu();
             return true;
         }
