@@ -19,10 +19,10 @@ class ReturnToAppNotifier {
 
     private final NotificationManager notificationManager;
 
-    private final AnalyticsLogger reminderState;
+    private final AnalyticsLogger analyticsLogger;
 
-    public ReturnToAppNotifier(Context context, AnalyticsLogger reminderState) {
-        this.reminderState = reminderState;
+    public ReturnToAppNotifier(Context context, AnalyticsLogger analyticsLogger) {
+        this.analyticsLogger = analyticsLogger;
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -46,7 +46,7 @@ class ReturnToAppNotifier {
 
         notificationManager.notify(NOTIFICATION_ID, builder.build());
 
-        reminderState.logNotificationShown();
+        analyticsLogger.logNotificationShown();
     }
 
 }

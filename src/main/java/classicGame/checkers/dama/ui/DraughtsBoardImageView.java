@@ -369,11 +369,11 @@ public class DraughtsBoardImageView extends View implements
 		for (int column = 0; column < size; ++column) {
 			for (int row = 0; row < size; ++row) {
 				cell = board.getCell(column, row);
-				final int fieldColor = cell.getType();
+				final int fieldType = cell.getType();
 				// Types 1 and 2 are left to the tile bitmap. Every other type is painted from
 				// fieldColors, where a type with no entry gets color 0.
-				if (fieldColor != 1 && fieldColor != 2) {
-					drawField(canvas, column, row, fieldColor);
+				if (fieldType != 1 && fieldType != 2) {
+					drawField(canvas, column, row, fieldType);
 					if (cell.hasCrown()) {
 						drawCrown(canvas, cell.getCrownType(), fieldSize * column, fieldSize * row);
 					}
@@ -408,15 +408,15 @@ public class DraughtsBoardImageView extends View implements
 		}
 	}
 
-	private void drawField(final Canvas canvas, final int column, final int row, final int resId) {
-		fieldPaint.setColor(fieldColors.get(resId));
+	private void drawField(final Canvas canvas, final int column, final int row, final int fieldType) {
+		fieldPaint.setColor(fieldColors.get(fieldType));
 		final int left = column * fieldSize;
 		final int top = row * fieldSize;
 		canvas.drawRect(left, top, left + fieldSize, top + fieldSize, fieldPaint);
 	}
 
-	private void drawCrown(final Canvas canvas, final int resId, final int x, final int y) {
-		switch (resId) {
+	private void drawCrown(final Canvas canvas, final int crownType, final int x, final int y) {
+		switch (crownType) {
 			case 2:
 				drawDrawable(canvas, blackCrownDrawable, x, y);
 				break;
@@ -472,8 +472,8 @@ public class DraughtsBoardImageView extends View implements
 	/**
 	 * Converts a board fraction to pixels, truncating, e.g. 0.5 on an 800 px board gives 400.
 	 */
-	int toPixels(float a) {
-		return (int) (a * boardSize);
+	int toPixels(float fraction) {
+		return (int) (fraction * boardSize);
 	}
 
 	public void updateBoardSize() {

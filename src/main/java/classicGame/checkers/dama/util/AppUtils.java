@@ -47,9 +47,9 @@ public class AppUtils {
         return System.currentTimeMillis();
     }
 
-    public static boolean isTimestampToday(long adsLastShown) {
+    public static boolean isTimestampToday(long timestamp) {
         // The comparison uses the device's current time zone.
-        return DateUtils.isToday(adsLastShown);
+        return DateUtils.isToday(timestamp);
     }
 
     public static boolean isYesterday(long timestamp) {

@@ -31,16 +31,16 @@ public class StoreLinks {
     private static void launchStoreLink(Context context, String appId) {
         // The market: scheme needs a store app to handle it. If none resolves it, the same listing
         // is opened over http in the catch block.
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW, buildMarketUri(appId));
+        Intent storeIntent = new Intent(Intent.ACTION_VIEW, buildMarketUri(appId));
 
         try {
-            context.startActivity(rateIntent);
+            context.startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
             // no Google Play Store, open it in web browser
-            Intent shareIntent = new Intent(Intent.ACTION_VIEW, buildWebStoreUri(appId));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, buildWebStoreUri(appId));
             // If this fallback also finds no handler, ActivityNotFoundException reaches the
             // caller.
-            context.startActivity(shareIntent);
+            context.startActivity(webIntent);
         }
     }
 
@@ -74,10 +74,10 @@ public class StoreLinks {
     }
 
     public static PackageInfo getOwnPackageInfo(Context context) {
-        return getPackageInfo2(context, context.getPackageName());
+        return getPackageInfo(context, context.getPackageName());
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo pi = null;
         try {
             // Returns null instead of throwing when the package is unknown, so callers must check
