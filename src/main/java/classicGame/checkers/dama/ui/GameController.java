@@ -213,7 +213,6 @@ public class GameController {
             //Keep a minimum delay of 200 ms
             final long delayTime = Math.max(0, 200 - elapsedTime);
 
-            final Move move = aiMove;
             // The task waits on its own thread, so cancelling its Future during the wait stops
             // the post.
             try {
@@ -222,7 +221,7 @@ public class GameController {
                 return;
             }
             //Post the move
-            EventBus.getDefault().post(new AiMoveEvent(move, elapsedTime));
+            EventBus.getDefault().post(new AiMoveEvent(aiMove, elapsedTime));
         }
     }
 }
